@@ -28,6 +28,7 @@ import com.belnebex.hub.views.DuoMenuView;
 import com.belnebex.hub.widgets.DuoDrawerToggle;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -81,21 +82,13 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
      */
     private void GetUrlImageToImageView(final String getUrl, final ImageView imageView){
         // No usable image URL: fall back to the bundled ball image
-        if (getUrl.equals("false") || getUrl.isEmpty()) {
-            Picasso.get().load(R.drawable.ball).into(imageView);
-            // Both views must hold bitmaps, because goToFragment encodes both of them.
-            if(hasImage(teamImage1View) && hasImage(teamImage2View)){
-                pd.dismiss();
-                drawerLayout.setVisibility(View.VISIBLE);
-                Log.d("ImageViewTeamImage2Main", "ImageViewTeamImage2Main.getDrawable() was ## NOT ## NULL");
-                goToFragment(new MainFragment(), false, matchInfo);
-            }
-            return;
-        }
+        RequestCreator request = (getUrl.equals("false") || getUrl.isEmpty())
+                ? Picasso.get().load(R.drawable.ball) : Picasso.get().load(getUrl);
         // Picasso loads asynchronously and calls back on the main thread.
-        Picasso.get().load(getUrl).into(imageView, new Callback() {
+        request.into(imageView, new Callback() {
             @Override
             public void onSuccess() {
+                // Both views must hold bitmaps, because goToFragment encodes both of them.
                 if(hasImage(teamImage1View) && hasImage(teamImage2View)){
                     pd.dismiss();
                     drawerLayout.setVisibility(View.VISIBLE);

@@ -34,20 +34,19 @@ final class AppHost {
     private AppHost() {
     }
 
-    /** Serves post 484 with these fields (null: no such post), or stops serving when down. */
-    static void serve(String fields, boolean down) throws Exception {
-        File posts = SAMPLE_POSTS;
-        if (fields != null || down) {
-            posts = Files.createTempDirectory("posts").toFile();
-            if (fields != null) {
-                Files.write(new File(posts, "484.json").toPath(), fields.getBytes(StandardCharsets.UTF_8));
-            }
+    /** A posts folder holding post 484 with these fields, or no post at all when null. */
+    static File post(String fields) throws Exception {
+        File posts = Files.createTempDirectory("posts").toFile();
+        if (fields != null) {
+            Files.write(new File(posts, "484.json").toPath(), fields.getBytes(StandardCharsets.UTF_8));
         }
+        return posts;
+    }
+
+    static void serve(File posts) throws Exception {
         stop();
-        if (!down) {
-            server = new SiteServer(posts, UPLOADS);
-            server.start();
-        }
+        server = new SiteServer(posts, UPLOADS);
+        server.start();
     }
 
     static String sampleFields() throws Exception {
@@ -64,6 +63,7 @@ final class AppHost {
     /** Starts the app; without network the device reports no active network. */
     static ActivityController<MainActivity> launch(boolean network) throws Exception {
         SiteRedirect.install();
+        ShadowToast.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
         if (!network) {
             Context context = RuntimeEnvironment.getApplication();
@@ -74,14 +74,17 @@ final class AppHost {
     }
 
     /** Lets the loading run until the match screen or a toast shows, ten seconds at most. */
-    static MainActivity launchAndLoad() throws Exception {
-        MainActivity activity = launch(true).get();
+    static MainActivity load(MainActivity activity) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end
                 && activity.getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle();
         }
         return activity;
+    }
+
+    static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

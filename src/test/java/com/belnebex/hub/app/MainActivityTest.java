@@ -2,13 +2,21 @@ package com.belnebex.hub.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.ImageView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +34,62 @@ public class MainActivityTest {
         assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.drawer).getVisibility());
         assertEquals("Today's match", activity.getTitle().toString());
+    }
+
+    @Test
+    public void startShowsLoadingDialogUntilPostAndImagesAreIn() throws Exception {
+        AppHost.serve(AppHost.SAMPLE_POSTS);
+        MainActivity activity = AppHost.launch(true).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Loading data..", shadowOf((ProgressDialog) dialog).getMessage().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.drawer).getVisibility());
+
+        AppHost.load(activity);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        assertEquals("9876543210", activity.matchInfo[1]);
+    }
+
+    @Test
+    public void everyMixOfTeamImagesEndsOnMatchScreen() throws Exception {
+        String[][] mixes = {{"false", null}, {null, ""}, {"false", "false"}};
+        for (String[] mix : mixes) {
+            JSONObject fields = new JSONObject(AppHost.sampleFields());
+            for (int i = 0; i < 2; i++) {
+                if (mix[i] != null) {
+                    fields.put("team_image_" + (i + 1), mix[i]);
+                }
+            }
+            AppHost.serve(AppHost.post(fields.toString()));
+            MainActivity activity = AppHost.load(AppHost.launch(true).get());
+
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+            assertNotNull(((ImageView) activity.findViewById(R.id.TeamImage1Main)).getDrawable());
+            assertNotNull(((ImageView) activity.findViewById(R.id.TeamImage2Main)).getDrawable());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void brokenMissingOrAbsentAnswerClosesDialogWithToast() throws Exception {
+        JSONObject withoutNumber = new JSONObject(AppHost.sampleFields());
+        withoutNumber.remove("number");
+        String[] bodies = {withoutNumber.toString(), "<html>Not found</html>", null, null};
+        for (int i = 0; i < bodies.length; i++) {
+            if (i < 3) {
+                AppHost.serve(AppHost.post(bodies[i]));
+            } else {
+                AppHost.stop();
+            }
+            MainActivity activity = AppHost.load(AppHost.launch(true).get());
+
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, activity.findViewById(R.id.drawer).getVisibility());
+            String toast = ShadowToast.getTextOfLatestToast();
+            assertTrue(toast, i == 0 ? toast.equals("No value for number") : !toast.isEmpty());
+        }
     }
 }

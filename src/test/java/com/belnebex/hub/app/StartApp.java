@@ -20,8 +20,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost.serve(null, false);
-        MainActivity activity = AppHost.launchAndLoad();
+        AppHost.serve(AppHost.SAMPLE_POSTS);
+        MainActivity activity = AppHost.load(AppHost.launch(true).get());
         System.out.println("title: " + activity.getTitle());
         print(activity.findViewById(R.id.container));
         Dialog dialog = ShadowDialog.getLatestDialog();

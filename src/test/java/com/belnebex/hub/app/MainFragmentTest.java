@@ -1,0 +1,57 @@
+package com.belnebex.hub.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    private MainActivity activity;
+    private View screen;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.serve(AppHost.SAMPLE_POSTS);
+        activity = AppHost.load(AppHost.launch(true).get());
+        screen = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private Bitmap image(int id) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void matchScreenShowsPostTextsAndBothTeamImages() {
+        assertEquals("Today's sure tip" + System.getProperty("line.separator") + "Call now", text(R.id.TextViewTop));
+        assertEquals("9876543210", text(R.id.TextViewNumber));
+        assertEquals("Mumbai Strikers", text(R.id.TeamName1));
+        assertEquals("Chennai Kings", text(R.id.TeamName2));
+        assertEquals("Won 4 of the last 5", text(R.id.TextViewMatchDesc1));
+        assertEquals("Lost the last away game", text(R.id.TextViewMatchDesc2));
+        assertEquals(500, image(R.id.TeamImage1).getWidth());
+        assertEquals(500, image(R.id.TeamImage2).getHeight());
+        // the team images, not the bundled ball: red for team 1, blue for team 2
+        assertEquals(0xFFC81E28, image(R.id.TeamImage1).getPixel(250, 250));
+        assertEquals(0xFF1E46C8, image(R.id.TeamImage2).getPixel(250, 250));
+    }
+}
