@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     }
 
     /**
-     * Position follows the menuOptions order: 0 main, 1 packages, 2 about. Any other position
+     * Position follows the menuOptions order: 0 main, 1 packages, 2 about, 3 schedule. Any other position
      * falls back to main.
      */
     @Override
@@ -365,6 +365,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 break;
             case 2:
                 goToFragment(new AboutFragment(), false, aboutData);
+                break;
+            case 3:
+                goToFragment(new ScheduleFragment(), false, null);
                 break;
             default:
                 goToFragment(new MainFragment(), false, matchInfo);

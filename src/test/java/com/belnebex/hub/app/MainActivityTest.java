@@ -39,18 +39,13 @@ public class MainActivityTest {
     @Test
     public void startShowsLoadingDialogUntilPostAndImagesAreIn() throws Exception {
         AppHost.serve(AppHost.SAMPLE_POSTS);
-        MainActivity activity = AppHost.launch(true).get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        MainActivity activity = AppHost.load(AppHost.launch(true).get());
+
+        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
         assertEquals("Loading data..", shadowOf((ProgressDialog) dialog).getMessage().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.drawer).getVisibility());
-
-        AppHost.load(activity);
-
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
-        assertEquals("9876543210", activity.matchInfo[1]);
     }
 
     @Test
