@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     }
 
     /**
-     * Position follows the menuOptions order: 0 main, 1 packages, 2 about, 3 schedule. Any other position
-     * falls back to main.
+     * Position follows the menuOptions order: 0 main, 1 packages, 2 about, 3 schedule. Any other
+     * position falls back to main.
      */
     @Override
     public void onOptionClicked(int position, Object objectClicked) {

@@ -73,6 +73,12 @@ final class AppHost {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** Starts the app against the stand-in serving the sample post, and lets it load. */
+    static MainActivity loadSample() throws Exception {
+        serve(SAMPLE_POSTS);
+        return load(launch(true).get());
+    }
+
     /** Lets the loading run until the match screen or a toast shows, ten seconds at most. */
     static MainActivity load(MainActivity activity) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -38,8 +38,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsLoadingDialogUntilPostAndImagesAreIn() throws Exception {
-        AppHost.serve(AppHost.SAMPLE_POSTS);
-        MainActivity activity = AppHost.load(AppHost.launch(true).get());
+        MainActivity activity = AppHost.loadSample();
 
         Dialog dialog = ShadowDialog.getShownDialogs().get(0);
         assertEquals("Loading data..", shadowOf((ProgressDialog) dialog).getMessage().toString());

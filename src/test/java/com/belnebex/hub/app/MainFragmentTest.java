@@ -29,8 +29,7 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.serve(AppHost.SAMPLE_POSTS);
-        activity = AppHost.load(AppHost.launch(true).get());
+        activity = AppHost.loadSample();
         screen = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 

@@ -42,8 +42,7 @@ public class MenuTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.serve(AppHost.SAMPLE_POSTS);
-        activity = AppHost.load(AppHost.launch(true).get());
+        activity = AppHost.loadSample();
         drawer = activity.findViewById(R.id.drawer);
         menu = (DuoMenuView) drawer.getMenuView();
     }

@@ -20,8 +20,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost.serve(AppHost.SAMPLE_POSTS);
-        MainActivity activity = AppHost.load(AppHost.launch(true).get());
+        MainActivity activity = AppHost.loadSample();
         System.out.println("title: " + activity.getTitle());
         print(activity.findViewById(R.id.container));
         Dialog dialog = ShadowDialog.getLatestDialog();
