@@ -36,10 +36,10 @@ public class SiteServer {
                 String path = exchange.getRequestURI().getPath();
                 Matcher post = POST.matcher(path);
                 Matcher upload = UPLOAD.matcher(path);
+                File fieldsFile = post.matches() ? new File(posts, post.group(1) + ".json") : null;
                 byte[] body = null;
-                if (post.matches() && new File(posts, post.group(1) + ".json").isFile()) {
-                    String fields = new String(Files.readAllBytes(new File(posts, post.group(1) + ".json").toPath()),
-                            StandardCharsets.UTF_8);
+                if (fieldsFile != null && fieldsFile.isFile()) {
+                    String fields = new String(Files.readAllBytes(fieldsFile.toPath()), StandardCharsets.UTF_8);
                     body = ("{\"id\": " + post.group(1) + ", \"acf\": " + fields + "}").getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 } else if (upload.matches() && new File(uploads, upload.group(1)).isFile()) {

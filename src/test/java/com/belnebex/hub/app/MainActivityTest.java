@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -71,10 +73,12 @@ public class MainActivityTest {
     public void brokenMissingOrAbsentAnswerClosesDialogWithToast() throws Exception {
         JSONObject withoutNumber = new JSONObject(AppHost.sampleFields());
         withoutNumber.remove("number");
-        String[] bodies = {withoutNumber.toString(), "<html>Not found</html>", null, null};
-        for (int i = 0; i < bodies.length; i++) {
-            if (i < 3) {
-                AppHost.serve(AppHost.post(bodies[i]));
+        // a missing field, a body that is not JSON, no such post (404), and no server at all
+        File[] sites = {AppHost.post(withoutNumber.toString()), AppHost.post("<html>Not found</html>"),
+                AppHost.post(null), null};
+        for (int i = 0; i < sites.length; i++) {
+            if (sites[i] != null) {
+                AppHost.serve(sites[i]);
             } else {
                 AppHost.stop();
             }
