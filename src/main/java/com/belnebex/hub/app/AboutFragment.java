@@ -61,17 +61,25 @@ public class AboutFragment extends Fragment {
                 }
             }
 
-            // Also fires for failed subresources such as images or scripts. A single failing
-            // resource hides the dialog and shows the toast even if the page itself loads.
+            // Also fires for failed subresources such as images or scripts; only a failing page
+            // hides the dialog and shows the toast.
             @Override
             public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                progress.dismiss();
-                Toast.makeText(getActivity(), "Cannot load requested resource. Check mobile data or wifi", Toast.LENGTH_SHORT).show();
+                if (request.isForMainFrame()) {
+                    progress.dismiss();
+                    Toast.makeText(getActivity(), "Cannot load requested resource. Check mobile data or wifi", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        progress.dismiss();
+        super.onDestroyView();
     }
 
 

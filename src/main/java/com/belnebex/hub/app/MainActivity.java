@@ -96,13 +96,14 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     goToFragment(new MainFragment(), false, matchInfo);
                 }
                 else {
-                    pd.dismiss();
                     Log.d("ImageViewTeamImage2Main", "ImageViewTeamImage2Main.getDrawable() was NULL");
                 }
             }
             @Override
             public void onError(Exception e) {
                 Log.d("Picasso onError: ", e.toString());
+                pd.dismiss();
+                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -124,8 +125,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     private void goToFragment(Fragment fragment, boolean addToBackstack, String[] BundleData) {
 
         FrameLayout frm = (FrameLayout)findViewById(R.id.container);
-        // Uses add rather than replace, so earlier fragments stay in the fragment manager. Only
-        // the views are cleared here.
+        // Replaces the shown fragment, so earlier ones leave the fragment manager.
         frm.removeAllViews();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -140,8 +140,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         fragmentData.putByteArray("TeamImage2ByteArray", ConvertImageviewToByteArray(teamImage2View));
 
         fragment.setArguments(fragmentData);
-        ft.add(R.id.container, fragment);
-        ft.commit();
+        ft.replace(R.id.container, fragment);
+        // An image can arrive after the activity is stopped or destroyed, as when it is rotated.
+        ft.commitAllowingStateLoss();
     }
 
     private void handleDrawer() {
@@ -331,6 +332,12 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         else {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
     }
 
     @Override

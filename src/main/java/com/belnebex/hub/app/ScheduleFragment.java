@@ -68,15 +68,23 @@ public class ScheduleFragment extends Fragment {
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                // This callback fires for any failed request, including images and scripts, so one
-                // failed resource closes the dialog and shows the toast.
-                progress.dismiss();
+                // This callback fires for any failed request, including images and scripts, so
+                // only a failed page closes the dialog and shows the toast.
+                if (request.isForMainFrame()) {
+                    progress.dismiss();
 
-                Toast.makeText(getActivity(), "Cannot load requested resource. Check mobile data or wifi", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Cannot load requested resource. Check mobile data or wifi", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        progress.dismiss();
+        super.onDestroyView();
     }
 }

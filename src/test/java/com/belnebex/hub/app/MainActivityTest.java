@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +75,12 @@ public class MainActivityTest {
     public void brokenMissingOrAbsentAnswerClosesDialogWithToast() throws Exception {
         JSONObject withoutNumber = new JSONObject(AppHost.sampleFields());
         withoutNumber.remove("number");
-        // a missing field, a body that is not JSON, no such post (404), and no server at all
+        JSONObject missingImage = new JSONObject(AppHost.sampleFields());
+        missingImage.put("team_image_2", "http://127.0.0.1:8484/wp-content/uploads/missing.png");
+        // a missing field, a body that is not JSON, no such post (404), no server at all, and a
+        // team image that is not there
         File[] sites = {AppHost.post(withoutNumber.toString()), AppHost.post("<html>Not found</html>"),
-                AppHost.post(null), null};
+                AppHost.post(null), null, AppHost.post(missingImage.toString())};
         for (int i = 0; i < sites.length; i++) {
             if (sites[i] != null) {
                 AppHost.serve(sites[i]);
@@ -88,6 +93,33 @@ public class MainActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.drawer).getVisibility());
             String toast = ShadowToast.getTextOfLatestToast();
             assertTrue(toast, i == 0 ? toast.equals("No value for number") : !toast.isEmpty());
+        }
+    }
+
+    @Test
+    public void leavingOrRotatingWhileLoadingStillEndsOnMatchScreen() throws Exception {
+        for (String input : new String[] {"left", "rotated"}) {
+            // images not yet in Picasso's cache arrive only after the screen has gone
+            JSONObject fields = new JSONObject(AppHost.sampleFields());
+            for (int i = 1; i <= 2; i++) {
+                fields.put("team_image_" + i, fields.getString("team_image_" + i) + "?" + input);
+            }
+            AppHost.serve(AppHost.post(fields.toString()));
+            ActivityController<MainActivity> app = AppHost.launch(true);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            if (input.equals("left")) {
+                app.pause().stop().saveInstanceState(new Bundle());
+            } else {
+                View gone = app.get().findViewById(R.id.drawer);
+                app.recreate();
+                assertFalse(loading.isShowing());
+                // the images still reach the screen that was rotated away
+                for (int i = 0; i < 200 && gone.getVisibility() != View.VISIBLE; i++) {
+                    AppHost.idle();
+                }
+                assertEquals(View.VISIBLE, gone.getVisibility());
+            }
+            assertTrue(AppHost.load(app.get()).getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
         }
     }
 }

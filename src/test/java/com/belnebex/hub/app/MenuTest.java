@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -108,18 +109,18 @@ public class MenuTest {
 
     @Test
     public void aboutScreenLoadsPrivacyPolicyBehindLoadingDialog() throws Exception {
-        checkWebScreen(2, R.id.PrivacyPolicyWebView, "https://sports-tips.example/privacy-policy/");
+        checkWebScreen(2, "About", R.id.PrivacyPolicyWebView, "https://sports-tips.example/privacy-policy/");
     }
 
     @Test
     public void scheduleScreenIsFourthOptionAndLoadsScheduleBehindLoadingDialog() throws Exception {
-        checkWebScreen(3, R.id.ScheduleWebView, "https://www.cricbuzz.com/cricket-schedule/series");
-        assertEquals("Schedule", activity.getTitle().toString());
+        checkWebScreen(3, "Schedule", R.id.ScheduleWebView, "https://www.cricbuzz.com/cricket-schedule/series");
     }
 
     /** The page callbacks are the WebView's part; here the test calls them as it would. */
-    private void checkWebScreen(int position, int webViewId, final String url) throws Exception {
+    private void checkWebScreen(int position, String title, int webViewId, final String url) throws Exception {
         WebView web = pick(position).getView().findViewById(webViewId);
+        assertEquals(title, activity.getTitle().toString());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -135,7 +136,7 @@ public class MenuTest {
             }
 
             public boolean isForMainFrame() {
-                return false;
+                return true;
             }
 
             public boolean isRedirect() {
@@ -153,9 +154,22 @@ public class MenuTest {
             public Map<String, String> getRequestHeaders() {
                 return null;
             }
-        }, null);
+        }, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
         assertFalse(progress.isShowing());
         assertEquals("Cannot load requested resource. Check mobile data or wifi", ShadowToast.getTextOfLatestToast());
+
+        // leaving the screen while a page loads closes its dialog
+        client.onPageStarted(web, url, null);
+        pick(0);
+        assertFalse(progress.isShowing());
     }
 
     @Test
