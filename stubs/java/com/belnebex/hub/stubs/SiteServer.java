@@ -37,13 +37,14 @@ public class SiteServer {
                 Matcher post = POST.matcher(path);
                 Matcher upload = UPLOAD.matcher(path);
                 File fieldsFile = post.matches() ? new File(posts, post.group(1) + ".json") : null;
+                File uploadFile = upload.matches() ? new File(uploads, upload.group(1)) : null;
                 byte[] body = null;
                 if (fieldsFile != null && fieldsFile.isFile()) {
                     String fields = new String(Files.readAllBytes(fieldsFile.toPath()), StandardCharsets.UTF_8);
                     body = ("{\"id\": " + post.group(1) + ", \"acf\": " + fields + "}").getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                } else if (upload.matches() && new File(uploads, upload.group(1)).isFile()) {
-                    body = Files.readAllBytes(new File(uploads, upload.group(1)).toPath());
+                } else if (uploadFile != null && uploadFile.isFile()) {
+                    body = Files.readAllBytes(uploadFile.toPath());
                     exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
                 }
                 if (body == null) {

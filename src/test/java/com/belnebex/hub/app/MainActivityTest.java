@@ -76,7 +76,7 @@ public class MainActivityTest {
         JSONObject withoutNumber = new JSONObject(AppHost.sampleFields());
         withoutNumber.remove("number");
         JSONObject missingImage = new JSONObject(AppHost.sampleFields());
-        missingImage.put("team_image_2", "http://127.0.0.1:8484/wp-content/uploads/missing.png");
+        missingImage.put("team_image_2", missingImage.getString("team_image_2").replace("team2.png", "missing.png"));
         // a missing field, a body that is not JSON, no such post (404), no server at all, and a
         // team image that is not there
         File[] sites = {AppHost.post(withoutNumber.toString()), AppHost.post("<html>Not found</html>"),
