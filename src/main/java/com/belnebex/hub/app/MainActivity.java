@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         handleToolbar();
         handleMenu();
         handleDrawer();
-        mMenuAdapter.a(0, true);
+        mMenuAdapter.setViewSelected(0, true);
         setTitle(mTitles.get(0));
 
         // With no network, the drawer stays hidden and only the toast appears.
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         setTitle(mTitles.get(position));
 
         // Set the right options selected
-        mMenuAdapter.a(position, true);
+        mMenuAdapter.setViewSelected(position, true);
 
         // Navigate to the right fragment
         switch (position) {

@@ -23,7 +23,7 @@ public class MenuAdapter extends BaseAdapter {
     /**
      * Marks the option at position as the selected one, or clears it when selected is false.
      */
-    void a(int position, boolean selected) {
+    void setViewSelected(int position, boolean selected) {
         if (selected) {
             mSelectedPosition = position;
         } else if (mSelectedPosition == position) {
