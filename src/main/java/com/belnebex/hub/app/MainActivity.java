@@ -71,9 +71,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         Bitmap bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-
-        return byteArray;
+        return stream.toByteArray();
     }
 
     /**
@@ -112,9 +110,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
      * Returns true only when an active network exists and reports itself connected.
      */
     private boolean IsNetworkAvailable() {
-        ConnectivityManager ConnectivityManager = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ActiveNetworkInfo = ConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo ActiveNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return ActiveNetworkInfo != null && ActiveNetworkInfo.isConnected();
     }
 
@@ -326,8 +324,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
         // With no network, the drawer stays hidden and only the toast appears.
         if (IsNetworkAvailable()) {
-            DataLoadTask catsTask = new DataLoadTask();
-            catsTask.execute("https://sports-tips.example/wp-json/acf/v3/posts/484");
+            new DataLoadTask().execute("https://sports-tips.example/wp-json/acf/v3/posts/484");
         }
         else {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_LONG).show();
