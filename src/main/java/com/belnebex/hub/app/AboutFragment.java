@@ -26,7 +26,7 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about,container,false);
 
-        PrivacyPolicyWebView = (WebView)rootView.findViewById(R.id.PrivacyPolicyWebView);
+        PrivacyPolicyWebView = rootView.findViewById(R.id.PrivacyPolicyWebView);
         PrivacyPolicyWebView.getSettings().setJavaScriptEnabled(true);
         PrivacyPolicyWebView.getSettings().setBuiltInZoomControls(false);
         PrivacyPolicyWebView.getSettings().setSupportZoom(false);

@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
      */
     private void goToFragment(Fragment fragment, boolean addToBackstack, String[] BundleData) {
 
-        FrameLayout frm = (FrameLayout)findViewById(R.id.container);
+        FrameLayout frm = findViewById(R.id.container);
         // Replaces the shown fragment, so earlier ones leave the fragment manager.
         frm.removeAllViews();
         FragmentManager fm = getSupportFragmentManager();
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // get your TextView via the fragment's view
         assert currentFragment != null;
-        TextView tv = (TextView) currentFragment.getView().findViewById(Id);
+        TextView tv = currentFragment.getView().findViewById(Id);
         // set the value of tv
         tv.setText(ViewValue);
     }
@@ -406,9 +406,9 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 

@@ -110,16 +110,16 @@ public class MainFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_main,container,false);
 
-        TextView TextViewTop = (TextView) rootView.findViewById(R.id.TextViewTop);
-        TextView TextViewNumber = (TextView) rootView.findViewById(R.id.TextViewNumber);
-        TextView TextViewTeam1 = (TextView) rootView.findViewById(R.id.TeamName1);
-        TextView TextViewTeam2 = (TextView) rootView.findViewById(R.id.TeamName2);
-        TextView TextViewMatchDesc1 = (TextView) rootView.findViewById(R.id.TextViewMatchDesc1);
-        TextView TextViewMatchDesc2 = (TextView) rootView.findViewById(R.id.TextViewMatchDesc2);
-        ImageView ImageViewTeamImage1 = (ImageView) rootView.findViewById(R.id.TeamImage1);
-        ImageView ImageViewTeamImage2 = (ImageView) rootView.findViewById(R.id.TeamImage2);
-        Button ButtonWinner = (Button) rootView.findViewById(R.id.ButtonWinner);
-        Button ButtonSaveNumber = (Button) rootView.findViewById(R.id.ButtonSaveNumber);
+        TextView TextViewTop = rootView.findViewById(R.id.TextViewTop);
+        TextView TextViewNumber = rootView.findViewById(R.id.TextViewNumber);
+        TextView TextViewTeam1 = rootView.findViewById(R.id.TeamName1);
+        TextView TextViewTeam2 = rootView.findViewById(R.id.TeamName2);
+        TextView TextViewMatchDesc1 = rootView.findViewById(R.id.TextViewMatchDesc1);
+        TextView TextViewMatchDesc2 = rootView.findViewById(R.id.TextViewMatchDesc2);
+        ImageView ImageViewTeamImage1 = rootView.findViewById(R.id.TeamImage1);
+        ImageView ImageViewTeamImage2 = rootView.findViewById(R.id.TeamImage2);
+        Button ButtonWinner = rootView.findViewById(R.id.ButtonWinner);
+        Button ButtonSaveNumber = rootView.findViewById(R.id.ButtonSaveNumber);
 
         // Turns a literal backslash-n in the text into a real line break, so "Top\nPick" shows on
         // two lines.

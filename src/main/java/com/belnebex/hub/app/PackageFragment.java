@@ -24,9 +24,9 @@ public class PackageFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_package, container, false);
 
-        TextView TextViewDiamond = (TextView) view.findViewById(R.id.TextViewPackageDiamond);
-        TextView TextViewGold = (TextView) view.findViewById(R.id.TextViewPackageGold);
-        TextView TextViewSilver = (TextView) view.findViewById(R.id.TextViewPackageSilver);
+        TextView TextViewDiamond = view.findViewById(R.id.TextViewPackageDiamond);
+        TextView TextViewGold = view.findViewById(R.id.TextViewPackageGold);
+        TextView TextViewSilver = view.findViewById(R.id.TextViewPackageSilver);
 
         // Each literal backslash-n pair in the text becomes a real line break; indexes 0 to 2 must
         // exist.

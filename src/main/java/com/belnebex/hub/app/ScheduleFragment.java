@@ -27,7 +27,7 @@ public class ScheduleFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_schedule, container, false);
 
-        ScheduleWebView = (WebView) view.findViewById(R.id.ScheduleWebView);
+        ScheduleWebView = view.findViewById(R.id.ScheduleWebView);
 
         ScheduleWebView.getSettings().setJavaScriptEnabled(true);
         ScheduleWebView.getSettings().setBuiltInZoomControls(false);
