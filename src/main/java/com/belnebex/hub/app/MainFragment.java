@@ -82,11 +82,11 @@ public class MainFragment extends Fragment {
      * Returns false only when the package manager reports NameNotFoundException. GET_ACTIVITIES
      * only affects what the returned info contains.
      */
-    private boolean WhatsAppInstalledOrNot(String uri) {
+    private boolean WhatsAppInstalledOrNot(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
